@@ -1,0 +1,17 @@
+// Stands in for Flutter's embedding: the method call and the method channel.
+package d8
+
+import io.flutter.embedding.engine.DartExecutor
+
+class j_2(val a: String, val b: Any?)
+
+class k_2(private val messenger: DartExecutor, private val name: String) {
+    /** The result of a call; c() answers "not implemented", which Flutter sends as an empty reply. */
+    class d(private val reply: (Any?) -> Unit) {
+        fun c() = reply(null)
+    }
+
+    fun e(handler: (j_2, d) -> Unit) {
+        messenger.handlers[name] = { message, reply -> handler(message as j_2, d(reply)) }
+    }
+}
