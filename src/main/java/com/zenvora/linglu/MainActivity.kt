@@ -59,7 +59,7 @@ class MainActivity : d_2() {
     }
 
     fun stopForegroundService() {
-
+        stopService(Intent(this, k7.a_2::class.java))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

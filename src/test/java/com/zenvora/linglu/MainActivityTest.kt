@@ -86,6 +86,17 @@ class MainActivityTest : Android() {
     }
 
     @Test
+    fun stopForegroundServiceAndDestroyStopTheService() {
+        call("startForegroundService")
+        call("stopForegroundService")
+        assertNull(shadowOf(notifications).getNotification(110))
+        call("startForegroundService")
+        controller.destroy()
+        runServices()
+        assertNull(shadowOf(notifications).getNotification(110))
+    }
+
+    @Test
     fun unknownMethodIsNotImplemented() {
         assertEquals(listOf(null), call("nope"))
     }
