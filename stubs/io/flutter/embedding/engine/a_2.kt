@@ -8,12 +8,11 @@ class a_2 {
 }
 
 class DartExecutor {
-    /** The handler of each channel, under the channel's name. */
     val handlers = HashMap<String, (Any?, (Any?) -> Unit) -> Unit>()
 
     fun k() = this
 
-    /** The Dart side's part: hands a message sent to [channel] to its handler. */
+    /** Dart's part: hands a message sent to [channel] to its handler. */
     fun send(channel: String, message: Any?, reply: (Any?) -> Unit) {
         handlers[channel]?.invoke(message, reply)
     }

@@ -26,14 +26,17 @@ class MainActivity : d_2() {
             when (call.a) {
                 "logTest" -> {
                     logMessage(call)
+                    result.a(null)
                 }
 
                 "startForegroundService" -> {
                     startForegroundServiceCompat()
+                    result.a(null)
                 }
 
                 "stopForegroundService" -> {
                     stopForegroundService()
+                    result.a(null)
                 }
 
                 else -> {

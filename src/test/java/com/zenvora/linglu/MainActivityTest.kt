@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLog
 
-/** The app's Android, Robolectric, launching its launcher; it plays Dart and starts and stops services. */
+/** Launches the app on Robolectric, plays Dart and runs the services it starts. */
 @RunWith(RobolectricTestRunner::class)
 abstract class Android {
     val app = RuntimeEnvironment.getApplication()
@@ -69,13 +69,13 @@ class MainActivityTest : Android() {
 
     @Test
     fun logTestLogsItsArgument() {
-        call("logTest", "hello")
+        assertEquals(listOf(Result.success(null)), call("logTest", "hello"))
         assertEquals("Log Message From Dart: hello", ShadowLog.getLogsForTag("DrawingChainer").single().msg)
     }
 
     @Test
     fun startForegroundServicePostsNotification110() {
-        call("startForegroundService")
+        assertEquals(listOf(Result.success(null)), call("startForegroundService"))
         val notification = shadowOf(notifications).getNotification(110)
         val channel = notifications.getNotificationChannel("main_ongoing")
         assertEquals("main_ongoing", notification.channelId)
@@ -88,7 +88,7 @@ class MainActivityTest : Android() {
     @Test
     fun stopForegroundServiceAndDestroyStopTheService() {
         call("startForegroundService")
-        call("stopForegroundService")
+        assertEquals(listOf(Result.success(null)), call("stopForegroundService"))
         assertNull(shadowOf(notifications).getNotification(110))
         call("startForegroundService")
         controller.destroy()
