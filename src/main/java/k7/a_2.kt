@@ -71,6 +71,6 @@ class a_2 : Service() {
         // The ID must not be zero, and this call must come soon after startForegroundService or
         // the system stops the app.
         startForeground(110, notification)
-        return super.onStartCommand(intent, pendingIntentFlag, startId)
+        return super.onStartCommand(intent, flags, startId)
     }
 }
