@@ -47,8 +47,7 @@ class a_2 : Service() {
             pendingIntentFlag = PendingIntent.FLAG_UPDATE_CURRENT
         }
 
-        val notificationIntent = Intent(this, MainActivity::class.java)
-        val pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, pendingIntentFlag)
+        val pendingIntent = PendingIntent.getActivity(this, 0, Intent(this, MainActivity::class.java), pendingIntentFlag)
 
         var CHANNEL_ID = ""
         // Android O 及以上需要先创建通知渠道，以下版本传空字符串

@@ -56,8 +56,7 @@ class MainActivity : d_2() {
         // startForegroundService exists only from API 26, so on older devices this call does
         // nothing and no service starts.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val intent = Intent(this, k7.a_2::class.java)
-            startForegroundService(intent) // 启动前台服务
+            startForegroundService(Intent(this, k7.a_2::class.java)) // 启动前台服务
         }
     }
 
