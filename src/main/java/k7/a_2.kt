@@ -13,7 +13,7 @@ import com.zenvora.linglu.MainActivity
 
 class a_2 : Service() {
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     fun createChannel(id: String, name: String): String {
         val importance = NotificationManager.IMPORTANCE_LOW  // 这里把重要性调低
         val channel = NotificationChannel(id, name, importance)
@@ -29,14 +29,14 @@ class a_2 : Service() {
         TODO("Not yet implemented")
     }
 
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     override fun onDestroy() {
         // true also removes the ongoing notification.
         stopForeground(true) // 停止前台服务
         super.onDestroy()
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         var pendingIntentFlag = 0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
